@@ -192,6 +192,9 @@ public class MarkupParser
 
 	public void removeListener(String tag, Object listener)
 	{
+		// A null tag removes a listener for all elements, filed under " " by addListener.
+		if (tag == null) tag = " ";
+
 		ArrayList listeners = (ArrayList)_listeners.get(tag);
 		if (listeners != null)
 			listeners.remove(listener);

@@ -26,6 +26,7 @@ import java.util.HashMap;
 import java.util.TimeZone;
 
 import javax.swing.JComponent;
+import javax.swing.JFrame;
 
 /**
  * A 24-hour clock face drawn into an off-screen buffer; run() redraws it on a timer.
@@ -174,6 +175,20 @@ public class YesClock extends JComponent implements Runnable
   }
 
   /**
+   * Opens the clock in a window and starts its update thread.
+   */
+  public static void main( String[] args )
+  {
+    YesClock clock = new YesClock();
+    JFrame frame = new JFrame( "YesClock " + Version.VERSION );
+    frame.setDefaultCloseOperation( JFrame.EXIT_ON_CLOSE );
+    frame.getContentPane().add( clock );
+    frame.setSize( 300, 300 );
+    frame.setVisible( true );
+    new Thread( clock ).start();
+  }
+
+  /**
    * Sets the shape of the hand
    */
   public void setHand( Shape h )
@@ -292,8 +307,9 @@ public class YesClock extends JComponent implements Runnable
             i=0;
             EDTDate date = new EDTDate();
             int whole_ticks = (int)date.getTicks();
+            // One tick is 86,400 ms, so the fraction of a tick is scaled by 86,400 too.
             delay = (60*60*24) -
-              (int)((date.getTicks()-whole_ticks)*1000.0);
+              (int)((date.getTicks()-whole_ticks)*(60*60*24));
           }
           else
             delay = 60*60*24;
@@ -499,8 +515,30 @@ public class YesClock extends JComponent implements Runnable
     }
   }
 
+  /**
+   * Draws the moon at (0, 75), lit as seen from the north: from the right while waxing, from the
+   * left while waning.
+   */
   private void drawMoonPhase( Graphics2D g, Calendar c )
   {
+    // Synodic months since the new moon of 2000-01-06 18:14 UT; the fraction is the phase, 0 new,
+    // 0.25 first quarter, 0.5 full, 0.75 last quarter.
+    double phase = ( c.getTime().getTime() - 947182440000L ) /
+      ( 29.530588853 * 24 * 60 * 60 * 1000 );
+    phase -= Math.floor( phase );
+    double r = 10;
+    double cos = Math.cos( phase * TWO_PI );
+    double w = r * Math.abs( cos ); // Half-width of the terminator ellipse
+
+    g.setPaint( AZURE );
+    g.fill( new Ellipse2D.Double( -r, 75 - r, 2 * r, 2 * r ) );
+    // The lit half: from the bottom through 3 o'clock while waxing, through 9 o'clock while waning
+    g.setPaint( GOLD );
+    g.fill( new Arc2D.Double( -r, 75 - r, 2 * r, 2 * r, phase < 0.5 ? -90 : 90, 180,
+                              Arc2D.CHORD ) );
+    // The terminator darkens a crescent or lights a gibbous moon
+    g.setPaint( cos > 0 ? AZURE : GOLD );
+    g.fill( new Ellipse2D.Double( -w, 75 - r, 2 * w, 2 * r ) );
   }
 
   private void drawMarkers( Graphics2D g, Calendar c )

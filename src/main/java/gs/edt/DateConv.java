@@ -185,7 +185,7 @@ public class DateConv // to convert from date to edt, and vice versa
 				
 				// Inverse scaling: 86,400,000 ms divided by 86.4 gives 1,000,000 milliticks, one
 				// day.
-				EDTDate edd = new EDTDate((long)((double) d.getTime() / (double) 86.4));
+				EDTDate edd = new EDTDate(EDT.millisecondsToMilliticks(d.getTime()));
 				EDTFormat sed;
 				sed = new EDTFormat(out);
 				System.out.println(sed.format(edd));

@@ -18,10 +18,10 @@ public class EDT
 	// returns the number of days since 1972
 	private final static int getDaysSince72(long milliticks)
 	{
-		// 1,000,000 milliticks per day. The 730 days of 1970 and 1971 are subtracted so the count
-		// starts at 1972.
-		int num_days =	(int) ((double) milliticks / (double) 1000000 -
-								(double) (365 * 2));
+		// 1,000,000 milliticks per day, floored so that instants before 1970 count back. The 730
+		// days of 1970 and 1971 are subtracted so the count starts at 1972.
+		int num_days =	(int) Math.floor((double) milliticks / (double) 1000000) -
+								(365 * 2);
 		return num_days;
 	}
 	
@@ -33,38 +33,24 @@ public class EDT
 	
 	private final static int getYearsSince72(long milliticks)
 	{
+		// Each four years from 1972 hold 1461 days, the first of them a leap year of 366 days.
 		int days = getDaysSince72(milliticks);
-		int l_days = getLeapDaysSince72(milliticks);
-		days -= l_days;
+		int cycles = (int) Math.floor((double) days / (double) 1461);
+		days -= cycles * 1461;
 
-		// if the days are negative, we have to compensate
-		// the int cast that was used to truncate, resulting
-		// in an extra year difference
-		int y = 0;
-
-		// The cast truncates toward zero, so negative day counts are moved one more year back.
-		if (days < 0)
-			y = (int) ((double) days / (double) 365) - 1;
-		else
-			y = (int) ((double) days / (double) 365);
-		
-		return y;
+		// Day 0 gives -1 / 365, which the int division makes 0.
+		return cycles * 4 + (days - 1) / 365;
 	}
 
 	private final static int getLeapDaysSince72(long milliticks)
 	{
-		// get the number of years since 1972
-		double years = (double) getDaysSince72(milliticks) / (double) 365;
+		// the leap days from 1972 to the start of the year, counted back before 1972
+		int l_years = (int) Math.floor((getYearsSince72(milliticks) + 3) / (double) 4);
 
-		// get the number of leap years since 1972
-		int l_years = 0;
-
-		// Every fourth year from 1972 is counted as a leap year; this count includes 1972 itself
-		// once the instant is on or after 1972.
+		// getDay adds one for the one-based day only from 1972 on, so before 1972 the one is
+		// added here.
 		if (neg(milliticks))
-			l_years = (int) ((years - 1) / (double) 4);
-		else
-			l_years = (int) (((years - 1) / (double) 4) + 1);
+			l_years -= 1;
 
 		return l_years;
 	}
@@ -94,7 +80,7 @@ public class EDT
 		if (sigdig > 16) // 16 are precision of a double
 			sigdig = 16;
 		double sig = Math.pow(10, sigdig);
-		return getTicks(milliticks) * sig / sig;
+		return Math.floor(getTicks(milliticks) * sig) / sig;
 	}
 	
 	/**
@@ -111,7 +97,8 @@ public class EDT
 
 	public final static long millisecondsToMilliticks(long milliseconds)
 	{
-		return (long) ((double) milliseconds / 86.4);
+		// In whole numbers, as a double division falls just short of many day boundaries.
+		return Math.floorDiv(milliseconds * 10, 864);
 	}
 
 	public final static long milliticksToMilliseconds(long milliticks)

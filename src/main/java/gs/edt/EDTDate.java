@@ -123,8 +123,7 @@ public class EDTDate
 		
 		// Ticks are thousandths of a day, so days*1000 + T is in ticks, and times 1000 is
 		// milliticks.
-		long millisecond_ticks = (long) ((1000 * M) + T);
-		return (millisecond_ticks * 1000);
+		return (long) (((1000 * M) + T) * 1000);
 	}
 
 	public void setMilliticksSinceEpoch(long milliticks)
