@@ -101,7 +101,7 @@ public class YesClock extends JComponent implements Runnable
    */
   private static final double TTR = Math.PI/12.0;
   private static final double MIN = 1.0/60.0;
-  private static final double SEC = 0.00016666666666666666;
+  private static final double SEC = 1.0/3600.0;
 
   private static final EDTFormat DAY=new EDTFormat("*-");
   private static final EDTFormat TIME=new EDTFormat("+");
@@ -327,7 +327,7 @@ public class YesClock extends JComponent implements Runnable
    * This method draws the clock into the image buffer, which is then painted
    * on screen by the paint() method during a screen update.
    */
-  public void redraw()
+  public synchronized void redraw()
   {
     checkBufferExists(); // Leaves the buffer unset while there is no area
 
@@ -353,6 +353,7 @@ public class YesClock extends JComponent implements Runnable
     if ( _show_jewels ) drawJewels(g, cal); // Draw the sun position finders
     // The hand is drawn last so it lies over the markers and jewels.
     drawHand(g, cal); // Draw the hand
+    g.dispose();
   }
   
   public void setBounds( int x, int y, int w, int h )

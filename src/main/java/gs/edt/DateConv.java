@@ -110,10 +110,15 @@ public class DateConv // to convert from date to edt, and vice versa
 
 		boolean convert_to_edt = false;
 
-		// Options that take a value consume the next argument, so a trailing -e or -d makes
-		// args[++i] throw.
+		// Options that take a value consume the next argument; a trailing -e or -d has none.
 		for(int i=0;i<args.length;i++)
 		{
+			if ((args[i].equals("-e") || args[i].equals("-d")) && i + 1 == args.length)
+			{
+				System.out.println("No supplied date");
+				System.out.println(USAGE);
+				System.exit(1);
+			}
 			if (args[i].equals("-e"))
 			{
 				convert_to_edt	= true;

@@ -114,10 +114,10 @@ public class EDTDate
 	
 	public static long getMilliticksSinceEpoch(int Y, int J, double T)
 	{
-		// Day count since 1970 plus one day for every leap year from 1972. For example, Y=1973
-		// gives 365*3 + 1 = 1096.
+		// Day count since 1970 plus one day for every leap year from 1972, less one for each before
+		// 1970. For example, Y=1973 gives 365*3 + 1 = 1096.
 		long M = (long) ((365 * (Y - 1970)) +	// 1970 isn't a leap year
-						  ((Y - 1969)/4)); // 1969 is so anything divisible by
+						  Math.floorDiv(Y - 1969, 4)); // 1969 is so anything divisible by
 										// 4 after that point will be one extra
 		M += (J - 1); // don't forget the difference between zero and one based
 		
@@ -205,8 +205,10 @@ public class EDTDate
 				else
 				{
 					// The expected symbol was not found, so move on to the next field in the order
-					// and retry this same character.
-					i--;
+					// and retry this same character; at -1 the next pass puts in the symbol for a
+					// leading number again.
+					if (i > -1)
+						i--;
 					pos++;
 					if (pos < ch.length)
 						c = ch[pos];

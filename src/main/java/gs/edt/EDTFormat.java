@@ -1,5 +1,7 @@
 package gs.edt;
 
+import java.math.BigDecimal;
+
 public class EDTFormat
 {
 	private String _format;
@@ -64,7 +66,8 @@ public class EDTFormat
 					
 				case '.' :
 					// Each '.' appends one more fractional tick digit. For ticks 123.456, the
-					// first dot adds 4 (1234-1230) and the second adds 5.
+					// first dot adds 4 (1234-1230) and the second adds 5. Absent ticks add none.
+					if (d.getTicks() == -1) break;
 					dot_count++;
 					if (dot_count == 1) s.append(symbol);
 					
@@ -72,9 +75,10 @@ public class EDTFormat
 					int n = (int) Math.pow(10.0, (double) (dot_count - 1));
 					int m = n * 10;
 					
-					double ticks = d.getTicks();
-					int higher = (int) (ticks * m);
-					int same = (int) (ticks * n) * 10;
+					// in the shortest decimal form of the ticks, as 0.29 times 100 is 28.999...
+					BigDecimal ticks = BigDecimal.valueOf(d.getTicks());
+					int higher = ticks.multiply(BigDecimal.valueOf(m)).intValue();
+					int same = ticks.multiply(BigDecimal.valueOf(n)).intValue() * 10;
 					
 					s.append(higher - same);
 					break;

@@ -91,6 +91,10 @@ public class EDTTest
 
 		d = new EDTDate("2002-160+500");
 		assertEquals("*2002-160+500.0", d.toString());
+
+		// a bare number before a later field than the year
+		d = new EDTDate("99+123");
+		assertEquals("-99+123.0", d.toString());
 	}
 
 	@Test
@@ -99,14 +103,18 @@ public class EDTTest
 		EDTDate d = new EDTDate("*2002-7+5.25");
 		assertEquals("*2002-007+005.25", new EDTFormat("*-+..").format(d));
 		assertEquals("+005.2", new EDTFormat("+.").format(d));
+		// 0.29 ticks is 0.2899... as a double
+		assertEquals("+000.290", new EDTFormat("+...").format(new EDTDate(11847000290L)));
+		// absent ticks have no fraction either
+		assertEquals("*2002-160", new EDTFormat().format(new EDTDate("*2002-160")));
 	}
 
 	@Test
-	public void yearAndDayMatchTheCalendarFrom1970Through2099()
+	public void yearAndDayMatchTheCalendarFrom1901Through2099()
 	{
 		GregorianCalendar cal = new GregorianCalendar(TimeZone.getTimeZone("GMT"));
 		long day_ms = 86400000L;
-		for (long day = 0; ; day++)
+		for (long day = -25202; ; day++) // from 1901, before 1972 too
 		{
 			cal.setTimeInMillis(day * day_ms);
 			int year = cal.get(Calendar.YEAR);
@@ -114,7 +122,7 @@ public class EDTTest
 				break;
 			int doy = cal.get(Calendar.DAY_OF_YEAR);
 			// the first and last millisecond of the day, and one between
-			long[] times = {0, (day * 7919) % day_ms, day_ms - 1};
+			long[] times = {0, Math.floorMod(day * 7919, day_ms), day_ms - 1};
 			for (int i = 0; i < times.length; i++)
 			{
 				long m = EDT.millisecondsToMilliticks(day * day_ms + times[i]);
