@@ -1,7 +1,7 @@
 public
 class Astro
 {
-  public final static double PI = 3.14159265358979323846;
+  public final static double PI = Math.PI;
   public final static double RADEG = ( 180.0 / PI );
   public final static double DEGRAD = ( PI / 180.0 );
   public final static double INV360 = ( 1.0 / 360.0 );

@@ -233,7 +233,7 @@ public class YesClock extends JComponent implements Runnable
   public void setTZ( int tz )
   {
     _timezone = tz;
-    _tz = java.util.TimeZone.getDefault();
+    _tz = TimeZone.getDefault();
     _tz.setRawOffset( _timezone * 60 * 60 * 1000 );
   }
 
@@ -275,7 +275,7 @@ public class YesClock extends JComponent implements Runnable
     {
       _img_buffer.flush();
     }
-    _img_buffer = new java.awt.image.BufferedImage(
+    _img_buffer = new BufferedImage(
             size.width, size.height, BufferedImage.TYPE_INT_RGB );
   }
   
@@ -360,7 +360,7 @@ public class YesClock extends JComponent implements Runnable
   {
     // The size of the clock depends on the smaller dimension of the component
     // Sets those dependent properties
-    _minimum_dimension= (int)(w < h ? w : h);
+    _minimum_dimension= w < h ? w : h;
     // Use integer division to align to pixel boundaries
     _center_x = w / 2;
     _center_y = h / 2;
@@ -547,11 +547,11 @@ public class YesClock extends JComponent implements Runnable
     AffineTransform transform = g.getTransform();
 
     double increment;
-    double hallway;
+    double tick_count;
     int long_tick_interval;
     if (_standard_time) {
       increment = HOUR_INCR;
-      hallway=24;
+      tick_count=24;
       long_tick_interval = 3;
     }
     else {
@@ -559,17 +559,17 @@ public class YesClock extends JComponent implements Runnable
       g.rotate( (_timezone+dst_offset)*HOUR_INCR );
       long_tick_interval = 5;
       increment = TICK_INCR;
-      hallway = 10;
+      tick_count = 10;
     }
 
     // The loop rotates before drawing, so this pre-rotation puts tick 0 at the top.
     g.rotate( -increment );
     g.setStroke( TICK_STROKE );
-    int middle = (int)(hallway/2);
+    int middle = (int)(tick_count/2);
     Rectangle2D tick;
     // Long ticks fall every 3 hours, or every 5 steps in EDT; tick 0 and the middle tick (12 or 5)
     // get their own colours.
-    for ( int i=0; i<hallway; i++ ) {
+    for ( int i=0; i<tick_count; i++ ) {
       if (i%long_tick_interval==0)
         tick = _long_tick;
       else
