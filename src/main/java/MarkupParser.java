@@ -31,13 +31,11 @@ public class MarkupParser
 		String cur_tag	= null;
 		Stack tag_stack	= new Stack();
 
-		// for getting the listeners for this tag
-		ArrayList listeners;
 		// for holding the current listeners
 		ArrayList cur_listeners	= null;
 		// Listeners registered with a null tag are stored under " " and receive events for every
 		// element.
-		ArrayList cur_elements	= (ArrayList)_listeners.get(" ");
+		ArrayList all_listeners	= (ArrayList)_listeners.get(" ");
 		
 		// the tag or text data
 		String data	= "";
@@ -63,12 +61,12 @@ public class MarkupParser
 				// fire cur element start events
 				if (cur_tag != null)
 				{
-					if (cur_elements != null)
-						for (Iterator i = (cur_elements).iterator(); i.hasNext();)
+					if (all_listeners != null)
+						for (Iterator i = all_listeners.iterator(); i.hasNext();)
 							((Listener)i.next()).startElement(cur_tag, attr);
 
 					if (cur_listeners != null)
-						for (Iterator i = (cur_listeners).iterator(); i.hasNext();)
+						for (Iterator i = cur_listeners.iterator(); i.hasNext();)
 							((Listener)i.next()).startElement(cur_tag, attr);
 				}
 					
@@ -84,10 +82,8 @@ public class MarkupParser
 						tag_stack.push(cur_tag);
 					
 					cur_tag = data;
-					listeners = (ArrayList)_listeners.get(cur_tag);
-					
 					// the listeners of this tag, if any
-					cur_listeners = listeners;
+					cur_listeners = (ArrayList)_listeners.get(cur_tag);
 					
 					break;
 					
@@ -97,11 +93,11 @@ public class MarkupParser
 					if (data.equals(cur_tag))
 					{
 						// fire cur element end events
-						if (cur_elements != null)
-							for (Iterator i = (cur_elements).iterator(); i.hasNext();)
+						if (all_listeners != null)
+							for (Iterator i = all_listeners.iterator(); i.hasNext();)
 								((Listener)i.next()).endElement(cur_tag);
 						if (cur_listeners != null)
-							for (Iterator i = (cur_listeners).iterator(); i.hasNext();)
+							for (Iterator i = cur_listeners.iterator(); i.hasNext();)
 								((Listener)i.next()).endElement(cur_tag);
 					
 						cur_listeners = null;
@@ -124,12 +120,12 @@ public class MarkupParser
 
 				case '-': // text data
 					// fire text data for the element
-					if (cur_elements != null)
-						for (Iterator i = (cur_elements).iterator(); i.hasNext();)
+					if (all_listeners != null)
+						for (Iterator i = all_listeners.iterator(); i.hasNext();)
 							((Listener)i.next()).text(data);
 
 					if (cur_listeners != null)
-						for (Iterator i = (cur_listeners).iterator(); i.hasNext();)
+						for (Iterator i = cur_listeners.iterator(); i.hasNext();)
 							((Listener)i.next()).text(data);
 					
 					break;
