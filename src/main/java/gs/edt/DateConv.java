@@ -164,7 +164,7 @@ public class DateConv // to convert from date to edt, and vice versa
 				// is printed.
 				if (d.getMilliticksSinceEpoch() < 0)
 				{
-					Calendar cal = new GregorianCalendar(TimeZone.getTimeZone("GMT"));
+					Calendar cal = new GregorianCalendar(GMT);
 					if (d.getYear() < 0)
 						d.setYear(cal.get(Calendar.YEAR));
 					if (d.getDay() < 0)
@@ -176,7 +176,7 @@ public class DateConv // to convert from date to edt, and vice versa
 
 				// A day has 86,400,000 ms and 1,000,000 milliticks, so one millitick is 86.4 ms.
 				// For example, 1,000,000 milliticks is 86,400,000 ms.
-				Date date = new Date((long)((double)d.getMilliticksSinceEpoch() * 86.4));
+				Date date = new Date(EDT.milliticksToMilliseconds(d.getMilliticksSinceEpoch()));
 
 				System.out.println(sdf.format(date));
 			}
@@ -190,10 +190,9 @@ public class DateConv // to convert from date to edt, and vice versa
 				
 				// Inverse scaling: 86,400,000 ms divided by 86.4 gives 1,000,000 milliticks, one
 				// day.
-				EDTDate edd = new EDTDate(EDT.millisecondsToMilliticks(d.getTime()));
-				EDTFormat sed;
-				sed = new EDTFormat(out);
-				System.out.println(sed.format(edd));
+				EDTDate edt_date = new EDTDate(EDT.millisecondsToMilliticks(d.getTime()));
+				EDTFormat format = new EDTFormat(out);
+				System.out.println(format.format(edt_date));
 			}
 		}
 		catch(ParseException e)

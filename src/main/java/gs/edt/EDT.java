@@ -8,9 +8,6 @@ public class EDT
 {
 	public static void main(String[] args)
 	{
-		long milliseconds = System.currentTimeMillis();
-		long milliticks = millisecondsToMilliticks(milliseconds);
-
 		EDTFormat f = new EDTFormat(null);
 		System.out.println(f.format(new EDTDate()));
 	}
@@ -25,7 +22,7 @@ public class EDT
 		return num_days;
 	}
 	
-	private final static boolean neg(long milliticks)
+	private final static boolean isBefore72(long milliticks)
 	{
 		// True for instants before the start of 1972.
 		return milliticks < (long)(365.0 * 2.0 * 1000000.0);
@@ -49,7 +46,7 @@ public class EDT
 
 		// getDay adds one for the one-based day only from 1972 on, so before 1972 the one is
 		// added here.
-		if (neg(milliticks))
+		if (isBefore72(milliticks))
 			l_years -= 1;
 
 		return l_years;
@@ -67,7 +64,7 @@ public class EDT
 		int days = (getYearsSince72(milliticks) * 365) +
 									getLeapDaysSince72(milliticks);
 		int d = 0;
-		if (neg(milliticks))
+		if (isBefore72(milliticks))
 			d = getDaysSince72(milliticks) - days;
 		else
 			d = getDaysSince72(milliticks) - days + 1;

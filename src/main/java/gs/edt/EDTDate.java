@@ -75,9 +75,9 @@ public class EDTDate
 		{_milliticks = getMilliticksSinceEpoch(getYear(), getDay(), getTicks());}
 	}
 	
-	private void set(String num, int val)
+	private void set(String symbol, int val)
 	{
-		_items.put(num, new Integer(val));
+		_items.put(symbol, new Integer(val));
 	}
 	
 	public int getYear()	{
